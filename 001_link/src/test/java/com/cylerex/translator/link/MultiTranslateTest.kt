@@ -1,0 +1,32 @@
+package com.cylerex.translator.link
+
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.TranslateServer
+
+@RunWith(RobolectricTestRunner::class)
+class MultiTranslateTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun multiTranslate() = runBlocking {
+        context.multiTranslate(MultiTextTrans(arrayListOf("Hello world", "good morning"), "en", "es")).result!!
+    }
+
+    @Test
+    fun translatesEveryTextOrEndsInCodeMinusOne() {
+        TranslateServer.start()
+        val result = multiTranslate()
+        assertEquals(0, result.code)
+        assertEquals(listOf("hola mundo", "buenos días"), result.translatedTexts)
+
+        context.writeGlobalServerAppSecret("wrong-secret")
+        val refused = multiTranslate()
+        assertEquals(-1, refused.code)
+        assertTrue(refused.message!!.contains("401"))
+    }
+}

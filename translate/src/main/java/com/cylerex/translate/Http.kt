@@ -1,0 +1,27 @@
+package com.cylerex.translate
+
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Base64
+
+internal fun basicAuth(appKey: String?, secret: String?): Pair<String, String> {
+    return "Authorization" to "Basic " + Base64.getEncoder().encodeToString("$appKey:$secret".toByteArray())
+}
+
+/**
+ * GET url, or POST body when there is one; the answer's text, or an IOException with the error's.
+ */
+internal fun http(url: String, body: String? = null, vararg headers: Pair<String, String>): String {
+    val connection = URL(url).openConnection() as HttpURLConnection
+    headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
+    if (body != null) {
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+    }
+    if (connection.responseCode / 100 != 2) {
+        val error = connection.errorStream?.use { it.reader().readText() }
+        throw IOException("HTTP ${connection.responseCode} from $url: $error")
+    }
+    return connection.inputStream.use { it.reader().readText() }
+}
