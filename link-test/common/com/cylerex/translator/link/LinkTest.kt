@@ -4,9 +4,7 @@ import android.os.Looper
 import com.cylerex.tengine.Trans
 import io.reactivex.Flowable
 import io.reactivex.subscribers.TestSubscriber
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,9 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.TranslateServer
 
-/**
- * Runs what the main looper is handed until the flowable ends: it delivers there.
- */
+// Runs the main looper, where the flowable delivers, until it ends.
 fun <T> Flowable<T>.awaitOnMainThread(): TestSubscriber<T> {
     val subscriber = test()
     while (!subscriber.isTerminated) {
@@ -27,9 +23,6 @@ fun <T> Flowable<T>.awaitOnMainThread(): TestSubscriber<T> {
     return subscriber
 }
 
-/**
- * The jobs that 001, 002 and 003 share, run against each part's own code.
- */
 @RunWith(RobolectricTestRunner::class)
 class LinkTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -44,6 +37,18 @@ class LinkTest {
         val subscriber = context.translate(Trans("Hello world", "en", "es")).awaitOnMainThread()
         assertEquals("hola mundo", subscriber.values().single().result)
         assertEquals(Looper.getMainLooper().thread, subscriber.lastThread())
+    }
+
+    @Test
+    fun aRefusedServerHandsOnToGoogleThenMicrosoft() {
+        remoteConfig().putString("google_subscription_key", "demo-google-key")
+            .putString("microsoft_subscription_key", "demo-microsoft-key").commit()
+        val trans = Trans("Hello world", "en", "es")
+        assertEquals("hola mundo", context.translate(trans, "demo-app-key", "wrong").awaitOnMainThread().values()[0].result)
+        remoteConfig().putString("google_subscription_key", "wrong").commit()
+        trans.result = null
+        assertEquals("hola mundo", context.translate(trans, "demo-app-key", "wrong").awaitOnMainThread().values()[0].result)
+        assertEquals("/translate /google /translate /google /microsoft", TranslateServer.asked.joinToString(" "))
     }
 
     @Test

@@ -6,11 +6,9 @@ import android.content.Context
 import io.reactivex.Flowable
 import kotlin.reflect.KFunction3
 
-/**
- * Offline -> Server -> Charge (Google, Microsoft) -> Yandex
- */
+//Offline -> Server -> Charge -> Yandex
 fun translateByOSCTranslator(context: Context, trans: Trans, block: TranslatorBuilder.() -> Unit): Flowable<Trans> {
-    return translate(context, trans, block, ::offline, ::server)
+    return translate(context, trans, block, ::offline, ::server, ::google, ::microsoft, ::yandex)
 }
 
 @JvmName("translateByOSC")
@@ -18,17 +16,12 @@ fun Context.translateByOSCTranslator(trans: Trans, block: TranslatorBuilder.() -
     return translateByOSCTranslator(this, trans, block)
 }
 
-/**
- * Offline -> Free (Yandex) -> Server -> Charge (Google, Microsoft)
- */
+//Offline -> Free -> Server -> Charge
 fun Context.translateByOFSCTranslator(trans: Trans, block: TranslatorBuilder.() -> Unit): Flowable<Trans> {
-    return translate(this, trans, block, ::offline, ::server)
+    return translate(this, trans, block, ::offline, ::yandex, ::server, ::google, ::microsoft)
 }
 
-/**
- * Tries the translators in order: a translator answers null when its settings keep it out, throws when
- * it fails; the first answer becomes trans.result.
- */
+// A translator answers null when its settings keep it out, throws when it fails.
 private fun translate(context: Context, trans: Trans, block: TranslatorBuilder.() -> Unit,
                       vararg translators: KFunction3<Context, TranslatorBuilder, Trans, String?>): Flowable<Trans> {
     val builder = TranslatorBuilder().apply(block)

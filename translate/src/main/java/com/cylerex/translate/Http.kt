@@ -9,9 +9,6 @@ internal fun basicAuth(appKey: String?, secret: String?): Pair<String, String> {
     return "Authorization" to "Basic " + Base64.getEncoder().encodeToString("$appKey:$secret".toByteArray())
 }
 
-/**
- * GET url, or POST body when there is one; the answer's text, or an IOException with the error's.
- */
 internal fun http(url: String, body: String? = null, vararg headers: Pair<String, String>): String {
     val connection = URL(url).openConnection() as HttpURLConnection
     headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }

@@ -7,12 +7,7 @@ import org.json.JSONObject
 /**
  * The client of the app's translation server: several texts in one request.
  */
-class MultiTextTranslator private constructor(
-    private val appKey: String,
-    private val secret: String,
-    private val sourceLanguage: String,
-    private val targetLanguage: String,
-    private val texts: ArrayList<String>) {
+class MultiTextTranslator private constructor(private val builder: Builder) {
 
     data class Result(
         val sourceLanguage: String,
@@ -23,32 +18,30 @@ class MultiTextTranslator private constructor(
         val message: String?)
 
     class Builder(context: Context) {
-        private var appKey = ""
-        private var secret = ""
-        private var sourceLanguage = ""
-        private var targetLanguage = ""
-        private var texts = ArrayList<String>()
+        internal var key = ""
+        internal var appSecret = ""
+        internal var from = ""
+        internal var to = ""
+        internal var sourceTexts = ArrayList<String>()
 
-        fun setAppKey(appKey: String) = apply { this.appKey = appKey }
-        fun setSecret(secret: String) = apply { this.secret = secret }
-        fun setSourceLanguage(sourceLanguage: String) = apply { this.sourceLanguage = sourceLanguage }
-        fun setTargetLanguage(targetLanguage: String) = apply { this.targetLanguage = targetLanguage }
-        fun setTexts(texts: ArrayList<String>) = apply { this.texts = texts }
-        fun build() = MultiTextTranslator(appKey, secret, sourceLanguage, targetLanguage, texts)
+        fun setAppKey(appKey: String) = apply { key = appKey }
+        fun setSecret(secret: String) = apply { appSecret = secret }
+        fun setSourceLanguage(sourceLanguage: String) = apply { from = sourceLanguage }
+        fun setTargetLanguage(targetLanguage: String) = apply { to = targetLanguage }
+        fun setTexts(texts: ArrayList<String>) = apply { sourceTexts = texts }
+        fun build() = MultiTextTranslator(this)
     }
 
     /**
      * 请求翻译服务器；被拒绝或失败时抛出异常
      */
-    fun execute(): Result {
-        val request = JSONObject().put("from", sourceLanguage).put("to", targetLanguage)
-            .put("texts", JSONArray(texts))
+    fun execute(): Result = with(builder) {
+        val request = JSONObject().put("from", from).put("to", to).put("texts", JSONArray(sourceTexts))
         val server = System.getProperty("translate.server", "http://localhost:8090")
         val answer = JSONObject(http("$server/translate", request.toString(),
-            basicAuth(appKey, secret), "Content-Type" to "application/json"))
+            basicAuth(key, appSecret), "Content-Type" to "application/json"))
         val translated = answer.getJSONArray("texts")
-        return Result(sourceLanguage, targetLanguage, texts,
-            List(translated.length()) { translated.getString(it) },
+        Result(from, to, sourceTexts, List(translated.length()) { translated.getString(it) },
             answer.getInt("code"), answer.optString("message", null))
     }
 }

@@ -16,14 +16,15 @@ class TranslatorLinkTest {
     private fun translate() = context.translate(Trans("Hello world", "en", "es")).blockingFirst().result
 
     @Test
-    fun translateUsesTheServerAndAnInstalledModelOnlyFromTheLimitDate() {
+    fun translateUsesTheServerBeforeYandexAndAnInstalledModelOnlyFromTheLimitDate() {
         TranslateServer.start()
         val remoteConfig = context.getSharedPreferences("remote_config", 0)
         remoteConfig.edit().putString("server_subscription_key", "demo-app-key")
-            .putString("server_subscription_secret", "demo-app-secret").commit()
+            .putString("server_subscription_secret", "demo-app-secret").putBoolean("translator_yandex", true).commit()
         File(context.filesDir, "tengine").mkdirs()
         File(context.filesDir, "tengine/en-es.txt").writeText("hello\tsalut\nworld\tmonde\n")
         assertEquals("hola mundo", translate())
+        assertEquals(listOf("/translate"), TranslateServer.asked)
 
         remoteConfig.edit().putString("offline_translate_limit_date", "2020-01-01").commit()
         assertEquals("salut monde", translate())

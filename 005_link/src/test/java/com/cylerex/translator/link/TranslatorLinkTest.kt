@@ -1,7 +1,7 @@
 package com.cylerex.translator.link
 
 import com.cylerex.tengine.Trans
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,10 +13,11 @@ class TranslatorLinkTest {
     private val context = RuntimeEnvironment.getApplication()
 
     @Test
-    fun translateUsesTheServerFromRemoteConfig() {
+    fun translateAsksYandexBeforeTheServer() {
         TranslateServer.start()
         context.getSharedPreferences("remote_config", 0).edit().putString("server_subscription_key", "demo-app-key")
-            .putString("server_subscription_secret", "demo-app-secret").commit()
+            .putString("server_subscription_secret", "demo-app-secret").putBoolean("translator_yandex", true).commit()
         assertEquals("hola mundo", context.translate(Trans("Hello world", "en", "es")).blockingFirst().result)
+        assertEquals(listOf("/yandex"), TranslateServer.asked)
     }
 }

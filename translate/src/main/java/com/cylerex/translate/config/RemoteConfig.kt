@@ -3,27 +3,21 @@
 package com.cylerex.translate.config
 
 import android.content.Context
-import android.content.SharedPreferences
 import java.util.concurrent.TimeUnit
 
-/**
- * What the app received from its remote config, kept in its SharedPreferences file "remote_config".
- */
-private fun <T> Context.remoteConfig(key: String, read: SharedPreferences.() -> T): T? {
-    val prefer = getSharedPreferences("remote_config", Context.MODE_PRIVATE)
-    return if (prefer.contains(key)) prefer.read() else null
-}
+// What the app received from its remote config
+private fun Context.remoteConfig() = getSharedPreferences("remote_config", Context.MODE_PRIVATE).all
 
 fun getStringFromRemoteConfig(context: Context, key: String): String {
-    return context.remoteConfig(key) { getString(key, null) } ?: ""
+    return context.remoteConfig()[key] as String? ?: ""
 }
 
 fun getLongFromRemoteConfig(context: Context, key: String): Long? {
-    return context.remoteConfig(key) { getLong(key, 0) }
+    return context.remoteConfig()[key] as Long?
 }
 
 fun getBooleanFromRemoteConfig(context: Context, key: String): Boolean? {
-    return context.remoteConfig(key) { getBoolean(key, false) }
+    return context.remoteConfig()[key] as Boolean?
 }
 
 @JvmName("getString")
