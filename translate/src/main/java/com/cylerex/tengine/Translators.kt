@@ -4,6 +4,7 @@ import android.content.Context
 import com.cylerex.translate.MultiTextTranslator
 import com.cylerex.translate.basicAuth
 import com.cylerex.translate.http
+import com.cylerex.translate.translateServer
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
@@ -21,8 +22,7 @@ internal fun offline(context: Context, builder: TranslatorBuilder, trans: Trans)
     val model = File(context.filesDir, "tengine/$pair.txt")
     if (!model.exists()) {
         if (!builder.downloadModel) return null
-        val server = System.getProperty("translate.server", "http://localhost:8090")
-        val words = http("$server/model/$pair", null, basicAuth(builder.serverKey, builder.serverSecret))
+        val words = http("${translateServer()}/model/$pair", null, basicAuth(builder.serverKey, builder.serverSecret))
         model.parentFile?.mkdirs()
         model.writeText(words)
     }

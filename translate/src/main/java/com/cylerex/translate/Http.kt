@@ -5,6 +5,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Base64
 
+// The app's translation server: the maker's address is not in the source
+internal fun translateServer(): String = System.getProperty("translate.server", "http://localhost:8090")
+
 internal fun basicAuth(appKey: String?, secret: String?): Pair<String, String> {
     return "Authorization" to "Basic " + Base64.getEncoder().encodeToString("$appKey:$secret".toByteArray())
 }

@@ -37,8 +37,7 @@ class MultiTextTranslator private constructor(private val builder: Builder) {
      */
     fun execute(): Result = with(builder) {
         val request = JSONObject().put("from", from).put("to", to).put("texts", JSONArray(sourceTexts))
-        val server = System.getProperty("translate.server", "http://localhost:8090")
-        val answer = JSONObject(http("$server/translate", request.toString(),
+        val answer = JSONObject(http("${translateServer()}/translate", request.toString(),
             basicAuth(key, appSecret), "Content-Type" to "application/json"))
         val translated = answer.getJSONArray("texts")
         Result(from, to, sourceTexts, List(translated.length()) { translated.getString(it) },
