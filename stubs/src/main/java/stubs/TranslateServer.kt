@@ -1,8 +1,6 @@
 /*
- * Stand-in for the app's translation server (/translate, /model/<from>-<to>), Google Cloud Translation v2
- * (/google), Microsoft Translator v3 (/microsoft) and Yandex's free translate API (/yandex), none of which
- * can be had here. It accepts only the credentials it was started with, and "translates" word by word with
- * a small glossary of its own, keeping the words it lacks.
+ * Stand-in for the app's translation server, Google, Microsoft and Yandex, which can't be had here: it
+ * accepts only the credentials it was started with and translates word by word with a small glossary.
  */
 package stubs
 

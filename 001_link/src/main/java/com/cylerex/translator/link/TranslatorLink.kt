@@ -7,6 +7,8 @@ import com.cylerex.translate.MultiTextTranslator
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 fun Context.translate(trans: Trans,
                       serverAppKey : String? = getServerAppKey(),
@@ -38,11 +40,11 @@ suspend fun Context.multiTranslate(trans: MultiTextTrans): MultiTextTrans {
 
         val (sourceTexts, sourceLanguage, targetLanguage, obj) = trans
 
-        MultiTextTranslator.Builder(applicationContext)
+        withContext(Dispatchers.IO) { MultiTextTranslator.Builder(applicationContext)
             .setAppKey(appKey)
             .setSecret(appSecret)
             .setSourceLanguage(sourceLanguage)
-            .setTargetLanguage(targetLanguage).setTexts(sourceTexts).build().execute()
+            .setTargetLanguage(targetLanguage).setTexts(sourceTexts).build().execute() }
     } catch (e : Exception) {
         e.printStackTrace()
         MultiTextTranslator.Result(trans.sourceLanguage, trans.targetLanguage, trans.sourceTexts, null, -1, e.message)

@@ -1,5 +1,6 @@
 package com.cylerex.translator.link
 
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
@@ -27,5 +28,12 @@ class MultiTranslateTest {
         val refused = multiTranslate()
         assertEquals(-1, refused.code)
         assertTrue(refused.message!!.contains("401"))
+    }
+
+    @Test
+    fun multiTranslateLeavesTheCallersThreadFree() = runBlocking {
+        TranslateServer.start()
+        val trans = async { context.multiTranslate(MultiTextTrans(arrayListOf("cat"), "en", "es")) }
+        assertFalse(async { trans.isCompleted }.await())
     }
 }

@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment
 import stubs.TranslateServer
 
 /**
- * The library's example: plays the app's part, with the stand-in server. Its command is in the README.
+ * The README's example: plays the app, with the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
 class TranslateExample {

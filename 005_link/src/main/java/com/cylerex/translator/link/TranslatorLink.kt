@@ -18,7 +18,7 @@ fun Context.translate(trans: Trans): Flowable<Trans> {
         setGoogleKey(this@translate.getGoogleKey())
         setMicrosoftKey(this@translate.getMicrosoftKey())
         isDownloadModelIfNeeded(false)
-        isEnabledOfflineTranslate(true)
+        isEnabledOfflineTranslate(this@translate.isEnabledOfflineTranslate())
         isEnabledYandex(this@translate.isEnabledYandex())
     }
 }
