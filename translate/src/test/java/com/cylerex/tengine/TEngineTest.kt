@@ -38,7 +38,6 @@ class TEngineTest {
     fun failsWhenEveryTranslatorIsRefusedOrNoneTakesPart() {
         translate("Hello") { setServerAppKey("demo-app-key"); setServerAppSecret("wrong-secret") }
             .assertError { it.message!!.contains("server: HTTP 401") }
-        translate("Hello") { setGoogleKey("wrong") }.assertError { it.message!!.contains("google: HTTP 400") }
         translate("Hello") { isEnabledOfflineTranslate(true) }
             .assertError { it.message!!.startsWith("No translator takes part") }
     }

@@ -8,6 +8,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.TranslateServer
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class MultiTranslateTest {
@@ -32,7 +34,9 @@ class MultiTranslateTest {
 
     @Test
     fun multiTranslateLeavesTheCallersThreadFree() = runBlocking {
-        TranslateServer.start()
+        val silentServer = ServerSocket(0)
+        System.setProperty("translate.server", "http://localhost:${silentServer.localPort}")
+        thread { Thread.sleep(3000); silentServer.close() }
         val trans = async { context.multiTranslate(MultiTextTrans(arrayListOf("cat"), "en", "es")) }
         assertFalse(async { trans.isCompleted }.await())
     }
