@@ -5,11 +5,10 @@ package com.cylerex.translate.config
 import android.content.Context
 import java.util.concurrent.TimeUnit
 
-// What the app received from its remote config
 private fun Context.remoteConfig() = getSharedPreferences("remote_config", Context.MODE_PRIVATE).all
 
-fun getStringFromRemoteConfig(context: Context, key: String): String {
-    return context.remoteConfig()[key] as String? ?: ""
+fun getStringFromRemoteConfig(context: Context, key: String): String? {
+    return context.remoteConfig()[key] as String?
 }
 
 fun getLongFromRemoteConfig(context: Context, key: String): Long? {
@@ -21,7 +20,7 @@ fun getBooleanFromRemoteConfig(context: Context, key: String): Boolean? {
 }
 
 @JvmName("getString")
-fun Context.getStringFromRemoteConfig(key: String): String = getStringFromRemoteConfig(this, key)
+fun Context.getStringFromRemoteConfig(key: String): String = getStringFromRemoteConfig(this, key) ?: ""
 
 @JvmName("getLong")
 fun Context.getLongFromRemoteConfig(key: String): Long? = getLongFromRemoteConfig(this, key)
