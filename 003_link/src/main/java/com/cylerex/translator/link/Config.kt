@@ -39,7 +39,7 @@ fun Context.getMicrosoftKey(): String? {
 
 fun Context.getOfflineTranslateLimitDate(): Long {
     //离线翻译限制日期，默认是30天
-    var days = getLongFromRemoteConfig(this, "silence_days")?.toInt() ?: 30
+    val days = getLongFromRemoteConfig(this, "silence_days")?.toInt() ?: 30
     if (days <= 0) {
         return silenceDate()
     }
@@ -57,17 +57,17 @@ fun Context.isEnabledYandex(): Boolean {
 }
 
 fun Context.getGlobalServerAppKey(): String? {
-    val prefer = applicationContext.getSharedPreferences("prefer_server_key", 0)
+    val prefer = applicationContext.getSharedPreferences("prefer_server_key", Context.MODE_PRIVATE)
     return prefer.getString("key_global_server_app_key", null)
 }
 
 fun Context.getGlobalServerAppSecret(): String? {
-    val prefer = applicationContext.getSharedPreferences("prefer_server_key", 0)
+    val prefer = applicationContext.getSharedPreferences("prefer_server_key", Context.MODE_PRIVATE)
     return prefer.getString("key_global_server_app_secret", null)
 }
 
 fun Context.writeGlobalServerAppKey(appKey: String?) {
-    val prefer = applicationContext.getSharedPreferences("prefer_server_key", 0)
+    val prefer = applicationContext.getSharedPreferences("prefer_server_key", Context.MODE_PRIVATE)
     if (appKey == null) {
         prefer.edit().remove("key_global_server_app_key").apply()
     } else {
@@ -76,7 +76,7 @@ fun Context.writeGlobalServerAppKey(appKey: String?) {
 }
 
 fun Context.writeGlobalServerAppSecret(appSecret: String?) {
-    val prefer = applicationContext.getSharedPreferences("prefer_server_key", 0)
+    val prefer = applicationContext.getSharedPreferences("prefer_server_key", Context.MODE_PRIVATE)
     if (appSecret == null) {
         prefer.edit().remove("key_global_server_app_secret").apply()
     } else {
@@ -85,8 +85,7 @@ fun Context.writeGlobalServerAppSecret(appSecret: String?) {
 }
 
 fun String.encode() : String {
-    val str = reversed().encode64().encode64()
-    return str
+    return reversed().encode64().encode64()
 }
 
 fun String.decode(): String {
@@ -98,6 +97,5 @@ fun String.decode64(): String {
 }
 
 fun String.encode64(): String {
-    var encodedString = Base64.encodeToString(toByteArray(Charsets.UTF_8), Base64.DEFAULT)
-    return encodedString
+    return Base64.encodeToString(toByteArray(Charsets.UTF_8), Base64.DEFAULT)
 }
