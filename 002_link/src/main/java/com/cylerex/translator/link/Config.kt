@@ -7,7 +7,6 @@ import com.cylerex.translate.config.getBooleanFromRemoteConfig
 import com.cylerex.translate.config.getLongFromRemoteConfig
 import com.cylerex.translate.config.getStringFromRemoteConfig
 import com.cylerex.translate.config.silenceDate
-import kotlin.text.Charsets
 
 fun Context.getServerAppKey(): String? {
     return getGlobalServerAppKey().let {

@@ -13,7 +13,7 @@ fun Context.translate(
     serverAppSecret: String? = getServerAppSecret()
 ): Flowable<Trans> {
     //Offline -> Server -> Charge
-    val flowable = translateByOSCTranslator(trans) {
+    return translateByOSCTranslator(trans) {
         setServerAppKey(serverAppKey)
         setServerAppSecret(serverAppSecret)
         setGoogleKey(getGoogleKey())
@@ -21,5 +21,4 @@ fun Context.translate(
         isDownloadModelIfNeeded(isDownloadModelIfNeeded = false)
         isEnabledOfflineTranslate(isEnabledOfflineTranslate = true)
     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-    return flowable
 }
