@@ -38,7 +38,7 @@ suspend fun Context.multiTranslate(trans: MultiTextTrans): MultiTextTrans {
 
     trans.result = try {
 
-        val (sourceTexts, sourceLanguage, targetLanguage, obj) = trans
+        val (sourceTexts, sourceLanguage, targetLanguage) = trans
 
         withContext(Dispatchers.IO) { MultiTextTranslator.Builder(applicationContext)
             .setAppKey(appKey)
